@@ -58,9 +58,10 @@ public class ProfilesManager {
                         ResultSet resultset = RealLifeWeather.getInstance().getSQLLite().getConnection().createStatement().
                                 executeQuery("SELECT * FROM locations;");
                         while (resultset.next()) {
-                            // Only the month is compared, not the year, so a row from the same
-                            // month of an earlier year survives.
-                            if(!(resultset.getTimestamp("insert_date").getMonth() == today.getMonth())){
+                            // Both month and year are compared, so a row from the same month of
+                            // an earlier year is dropped too.
+                            if(!(resultset.getTimestamp("insert_date").getMonth() == today.getMonth()
+                                    && resultset.getTimestamp("insert_date").getYear() == today.getYear())){
                                 PreparedStatement statement = RealLifeWeather.getInstance().getSQLLite().getConnection().
                                         prepareStatement("DELETE FROM locations WHERE ip=?;");
                                 statement.setString(1, resultset.getString("ip"));
@@ -122,18 +123,17 @@ public class ProfilesManager {
 
                     if(getProfile(player) == null){
                         // Pressure and humidity are read as Long and temperature and wind as
-                        // Double; an integral temp such as 280 arrives as Long and this cast
-                        // throws.
+                        // numbers, since a whole temp such as 280 arrives as Long.
                         new WeatherProfile(player, latitude, longitude, weatherType,
-                                (Double) paramsObject.get("temp"), (Long) paramsObject.get("pressure"),
-                                (Long) paramsObject.get("humidity"), (Double) windObject.get("speed"));
+                                ((Number) paramsObject.get("temp")).doubleValue(), (Long) paramsObject.get("pressure"),
+                                (Long) paramsObject.get("humidity"), ((Number) windObject.get("speed")).doubleValue());
                     }else{
                         WeatherProfile profile = getProfile(player);
                         profile.setWeather(weatherType);
-                        profile.setTemperature((Double) paramsObject.get("temp"));
+                        profile.setTemperature(((Number) paramsObject.get("temp")).doubleValue());
                         profile.setPressure((Long) paramsObject.get("pressure"));
                         profile.setHumidity((Long) paramsObject.get("humidity"));
-                        profile.setWind((Double) windObject.get("speed"));
+                        profile.setWind(((Number) windObject.get("speed")).doubleValue());
                     }
 
                     // This sets client-side weather for this one player only, leaving the world
