@@ -78,7 +78,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     /** Reads plugin.yml from the loader, creates the plug-in's main class and enables it. */
     @SuppressWarnings("unchecked")
-    public JavaPlugin load(ClassLoader loader) throws Exception {
+    public void load(ClassLoader loader) throws Exception {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
@@ -88,7 +88,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, new File(folder, "plugins/" + description.get("name")), commands);
         enablePlugin(plugin);
-        return plugin;
     }
 
     /**

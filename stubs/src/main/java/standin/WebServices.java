@@ -46,10 +46,12 @@ public class WebServices {
                 status = 401;
                 body = "{\"cod\":401,\"message\":\"Invalid API key\"}";
             } else if (path.equals("/data/2.5/weather")) {
+                double lat = Double.parseDouble(query.group(1));
+                double lon = Double.parseDouble(query.group(2));
                 double best = Double.MAX_VALUE;
                 for (String[] r : records) {
-                    double distance = r[0].equals("weather") ? Math.hypot(Double.parseDouble(query.group(1)) - Double.parseDouble(r[1]),
-                            Double.parseDouble(query.group(2)) - Double.parseDouble(r[2])) : best;
+                    double distance = r[0].equals("weather")
+                            ? Math.hypot(lat - Double.parseDouble(r[1]), lon - Double.parseDouble(r[2])) : best;
                     if (distance < best) {
                         best = distance;
                         body = "{\"weather\":[{\"main\":\"" + r[3] + "\"}],\"main\":{\"temp\":" + r[4] + ",\"pressure\":" + r[5]

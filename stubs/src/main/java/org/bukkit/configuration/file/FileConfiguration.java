@@ -41,8 +41,8 @@ public class FileConfiguration {
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List)
-            for (Object value : (List<?>) get(path))
+        if (get(path) instanceof List<?> values)
+            for (Object value : values)
                 list.add(String.valueOf(value));
         return list;
     }
@@ -52,6 +52,6 @@ public class FileConfiguration {
     }
 
     public int getInt(String path) {
-        return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+        return get(path) instanceof Number number ? number.intValue() : 0;
     }
 }
