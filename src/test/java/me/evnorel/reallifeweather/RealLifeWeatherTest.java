@@ -83,12 +83,15 @@ public class RealLifeWeatherTest {
         server.run("click alice 2");
         server.run("join carol 192.0.2.1");
         server.run("click carol 0");
+        server.run("cmd carol myweather");
+        server.run("cmd carol reallifeweather myweather");
         String menu = "opens Your weather [null, null, PAPER §bWeather statistics [, §7Weather: §6Downfall, §7Temperature: §6279.15K,"
                 + " §7Pressure: §61012hPa, §7Humidity: §681%, §7Wind speed: §64.6m/s], null, null]";
         assertEquals(Arrays.asList("weather DOWNFALL", UPDATED, menu, menu, "clicks slot 2 of Your weather: cancelled"), seen("alice"));
         assertEquals(51.5, storedLatitude("203.0.113.10"), 0);
         // An address that the location service does not know
-        assertEquals(Arrays.asList(PREFIX + "§cYour weather could not be updated.", "clicks slot 0 of Crafting: allowed"), seen("carol"));
+        String error = PREFIX + "§cYour weather could not be updated.";
+        assertEquals(Arrays.asList(error, "clicks slot 0 of Crafting: allowed", error, error), seen("carol"));
     }
 
     @Test

@@ -51,9 +51,13 @@ public class MainExecutor implements CommandExecutor {
                         RealLifeWeather.getInstance().getNoPermissionMessage());
                 return false;
             }
-            // Yields null if no update has finished for this player yet, in which case the lore
-            // lines below fail.
+            // Yields null if no update has finished for this player yet.
             WeatherProfile profile = RealLifeWeather.getInstance().getProfilesManager().getProfile(player);
+            if(profile == null){
+                player.sendMessage(RealLifeWeather.getInstance().getPrefixMessage() +
+                        RealLifeWeather.getInstance().getErrorMessage());
+                return true;
+            }
             // A hopper inventory has five slots, so slot 2 below is the centre one.
             Inventory inventory = Bukkit.createInventory(player, InventoryType.HOPPER, "Your weather");
 

@@ -43,6 +43,11 @@ public class MyWeatherExecutor implements CommandExecutor {
 
         // Null until the first successful update for this player.
         WeatherProfile profile = RealLifeWeather.getInstance().getProfilesManager().getProfile(player);
+        if(profile == null){
+            player.sendMessage(RealLifeWeather.getInstance().getPrefixMessage() +
+                    RealLifeWeather.getInstance().getErrorMessage());
+            return true;
+        }
         Inventory inventory = Bukkit.createInventory(player, InventoryType.HOPPER, "Your weather");
 
         ItemStack itemStack = new ItemStack(Material.PAPER);

@@ -26,10 +26,7 @@ public class ProfilesManager {
 
     private List<WeatherProfile> profiles = new ArrayList<>();
 
-    /**
-     * Captured once when the manager is created; reload recreates it because onEnable builds a new
-     * manager.
-     */
+    /** Set again at each cleanup. */
     private Date today = new Date();
 
 
@@ -53,21 +50,23 @@ public class ProfilesManager {
                 try{
                     // At most once an hour, drop stored locations not inserted in the current month
                     if(Calendar.getInstance().getTimeInMillis() > RealLifeWeather.getInstance().getNextClean()){
+                        today = new Date();
                         // Loads every stored row so each one's month can be compared against
                         // today's.
                         ResultSet resultset = RealLifeWeather.getInstance().getSQLLite().getConnection().createStatement().
                                 executeQuery("SELECT * FROM locations;");
                         while (resultset.next()) {
-                            // Both month and year are compared, so a row from the same month of
-                            // an earlier year is dropped too.
+                            // Month and year are compared.
                             if(!(resultset.getTimestamp("insert_date").getMonth() == today.getMonth()
                                     && resultset.getTimestamp("insert_date").getYear() == today.getYear())){
                                 PreparedStatement statement = RealLifeWeather.getInstance().getSQLLite().getConnection().
                                         prepareStatement("DELETE FROM locations WHERE ip=?;");
                                 statement.setString(1, resultset.getString("ip"));
                                 statement.executeUpdate();
+                                statement.close();
                             }
                         }
+                        resultset.getStatement().close();
                         // One hour is 1000*60*60 = 3,600,000 ms.
                         RealLifeWeather.getInstance().setNextClean
                                 (Calendar.getInstance().getTimeInMillis() + (1000*60*60));
@@ -81,6 +80,7 @@ public class ProfilesManager {
                     // With no cached location, the IP is looked up, stored, and the whole update
                     // is run again.
                     if (!set.next()) {
+                        selectStatement.close();
                         JSONObject jsonObject = (JSONObject) new JSONParser().parse(Utils.sendHTTPRequest(
                                 "http://ip-api.com/json/" + player.getAddress().getAddress().getHostAddress()));
                         PreparedStatement statement = RealLifeWeather.getInstance().getSQLLite().getConnection().
@@ -92,6 +92,7 @@ public class ProfilesManager {
                         statement.setDouble(3, (Double) jsonObject.get("lon"));
                         statement.setTimestamp(4, new Timestamp(new Date().getTime()));
                         statement.executeUpdate();
+                        statement.close();
 
                         // Location is stored now, run again to fetch the weather
                         updateProfile(player);
@@ -100,6 +101,7 @@ public class ProfilesManager {
 
                     double latitude = set.getDouble("latitude");
                     double longitude = set.getDouble("longitude");
+                    selectStatement.close();
 
                     JSONObject generalObject = (JSONObject) new JSONParser().parse(Utils.sendHTTPRequest(
                             "http://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude +
