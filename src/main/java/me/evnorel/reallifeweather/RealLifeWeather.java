@@ -149,8 +149,8 @@ public class RealLifeWeather extends JavaPlugin {
         return nextClean;
     }
 
-    public void setNextClean(long lon) {
-        this.nextClean = lon;
+    public void setNextClean(long nextClean) {
+        this.nextClean = nextClean;
     }
 
     public int getUpdateDelay() {
