@@ -26,9 +26,6 @@ public class ProfilesManager {
 
     private List<WeatherProfile> profiles = new ArrayList<>();
 
-    /** Set again at each cleanup. */
-    private Date today = new Date();
-
 
     /**
      * Checks the blocked list on the calling thread, then does all database and HTTP work off the
@@ -50,7 +47,7 @@ public class ProfilesManager {
                 try{
                     // At most once an hour, drop stored locations not inserted in the current month
                     if(Calendar.getInstance().getTimeInMillis() > RealLifeWeather.getInstance().getNextClean()){
-                        today = new Date();
+                        Date today = new Date();
                         // Loads every stored row so each one's month can be compared against
                         // today's.
                         ResultSet resultset = RealLifeWeather.getInstance().getSQLLite().getConnection().createStatement().
